@@ -58,7 +58,7 @@ public class Manta extends AdvancedRobot implements OpponentCreator {
 	}
 
 
-	public void onBuletHitBullet(BulletHitBulletEvent e) {
+	public void onBulletHitBullet(BulletHitBulletEvent e) {
 		this.tracking.bulletHitBullet(e);
 	}
 
