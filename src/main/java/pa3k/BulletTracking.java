@@ -276,7 +276,7 @@ public class BulletTracking {
 		Iterator<BulletTracking> i = queue.iterator();
 		while (i.hasNext()) {
 			bt = i.next();
-			if (bt.getBullet() == b) {
+			if (b.equals(bt.getBullet())) {
 				queue.remove(bt);
 				break;
 			}
