@@ -30,6 +30,8 @@ public class Opponent {
 	protected double energy;
 	/** Time of the last shot */
 	protected long lastShot;
+	/** Time of the last change of speed, or of the first scan */
+	protected long lastSpeedChange;
 
 	public Opponent(String name, AdvancedRobot robot, Aiming aiming, Aiming opponentAiming) {
 		this.name = name;
@@ -51,6 +53,8 @@ public class Opponent {
 		s.velocity = e.getVelocity();
 		s.heading = e.getHeadingRadians();
 		double drop = this.scans.isEmpty() ? 0 : this.energy - e.getEnergy();
+		if (this.scans.isEmpty() || this.getLastVelocity() != s.velocity)
+			this.lastSpeedChange = s.time;
 		this.scans.add(s);
 		this.energy = e.getEnergy();
 		if (drop < 0.0999 || drop > 3.0001)
@@ -95,10 +99,7 @@ public class Opponent {
 	 * Returns the turns from its last change of speed to now.
 	 */
 	public long getLastSpeedChange(long now) {
-		int i = this.scans.size() - 1;
-		while (i > 0 && this.scans.get(i).velocity == this.scans.get(i - 1).velocity)
-			--i;
-		return now - this.scans.get(i).time;
+		return now - this.lastSpeedChange;
 	}
 
 	/**
