@@ -56,9 +56,10 @@ public class MonteCarlo extends RobotModule {
 	/**
 	 * Returns what the opponent's likely position will be if a bullet of specific 
 	 * velocity is fired at him right now.
+	 * @param target The opponent fired at
 	 * @param bulletSpeed Velocity of bullet, in units per turn
 	 */
-	public Position simulatePosition(double bulletSpeed) {
+	public Position simulatePosition(Opponent target, double bulletSpeed) {
 		// Helper variables
 		Position p = new Position(target.getLastPosition());
 		Position my = new Position(robot);

@@ -17,7 +17,7 @@ public class MonteCarloAiming extends Aiming {
 	public BulletTracking getBestAimingAngle(Position source, Opponent target, 
 			double energy, long currentTime) {
 		BulletTracking bt = new BulletTracking(energy, source, target, currentTime);
-		Position p = monteCarlo.simulatePosition(Rules.getBulletSpeed(energy));
+		Position p = monteCarlo.simulatePosition(target, Rules.getBulletSpeed(energy));
 		Log.paintFilledCircle(3, p, 9, new Color(0, 255, 0, 80), 5);
 		bt.setFiringAngle(source.getDirectionTo(p));
 		return bt;
