@@ -278,11 +278,11 @@ public class BulletTracking {
 			bt = i.next();
 			if (b.equals(bt.getBullet())) {
 				queue.remove(bt);
-				break;
+				return bt;
 			}
 		}
 
-		return bt;
+		return null;
 	}
 
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +107,20 @@ public class MantaRulesTest {
 	}
 
 	@Test
+	public void bulletLeavesFlightByIdOnlyWhenInIt() {
+		Deque<BulletTracking> flight = new ArrayDeque<BulletTracking>();
+		Bullet ours = new Bullet(0, 400, 300, 1, "pa3k.Manta", null, true, 7);
+		flight.add(new BulletTracking(1, 1) {
+			public Bullet getBullet() {
+				return ours;
+			}
+		});
+		assertNull(BulletTracking.remove(flight, new Bullet(0, 400, 300, 1, "pa3k.Manta", null, true, 8)));
+		assertSame(flight.peek(), BulletTracking.remove(flight, new Bullet(0, 400, 350, 1, "pa3k.Manta", null, true, 7)));
+		assertTrue(flight.isEmpty());
+	}
+
+	@Test
 	public void lookupsAtAndBeforeTime() {
 		assertThrows(Exception.class, () -> new Opponent("none", this.manta, null, null).getLastVelocity(5));
 		this.manta.scan("foe", 10, 200, 2, 100);
@@ -141,6 +157,19 @@ public class MantaRulesTest {
 		Opponent foe = this.manta.scan("foe", 10, 200, 8, 100);
 		BulletTracking bt = tron.getBestAimingAngle(new Position(this.manta), foe, 3, 10);
 		assertEquals(0.9, bt.getAimingRatio(bt.getFiringAngle()), 1e-6);
+	}
+
+	@Test
+	public void monteCarloAimsAtTheOpponentGiven() {
+		this.manta.scan("foe", 10, 200, 0, 100);
+		this.manta.onHitByBullet(new HitByBulletEvent(0, new Bullet(0, 400, 300, 1, "foe", "pa3k.Manta", false, 1)));
+		this.manta.x = 100;
+		Opponent bar = this.manta.scan("bar", 11, 100, 0, 100);
+		this.manta.x = 400;
+		this.manta.mc.turn();
+		Position my = new Position(this.manta);
+		BulletTracking bt = bar.getAiming().getBestAimingAngle(my, bar, 3, 11);
+		assertEquals(my.getDirectionTo(bar.getLastPosition()), bt.getFiringAngle(), 1e-9);
 	}
 
 	@Test
