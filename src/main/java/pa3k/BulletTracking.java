@@ -156,7 +156,6 @@ public class BulletTracking {
 	private void computeEscapes(SelfTracking st) {
     assert this.time != 0;
 
-		double maxVelocity = 8.0;
 		Position projection = this.target;
 		if (this.targetOpponent != null)
 			// This is us firing at this opponent
@@ -167,9 +166,9 @@ public class BulletTracking {
 
 		// Compute escape position
 		this.negativeEscapePosition = this.target.computeEscapePosition(this.targetVelocity,
-				this.targetHeading, this.source, this.getVelocity(), -1, maxVelocity, 1);
+				this.targetHeading, this.source, this.getVelocity(), -1, Rules.MAX_VELOCITY, 1);
 		this.positiveEscapePosition = this.target.computeEscapePosition(this.targetVelocity,
-				this.targetHeading, this.source, this.getVelocity(), 1, maxVelocity, 1);
+				this.targetHeading, this.source, this.getVelocity(), 1, Rules.MAX_VELOCITY, 1);
 		this.positiveAngle = this.source.getDirectionTo(this.positiveEscapePosition);
 		this.negativeAngle = this.source.getDirectionTo(this.negativeEscapePosition);
 		this.middleAngle = this.source.getDirectionTo(projection);
