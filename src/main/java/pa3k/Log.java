@@ -195,9 +195,9 @@ public class Log {
 			return;
 
 		StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-		StackTraceElement module = stackTraceElements[2];
-		String[] cls = module.getClassName().split("\\.");
-		System.out.println(cls[cls.length - 1] + "." + stackTraceElements[2].getMethodName()
+		StackTraceElement caller = stackTraceElements[2];
+		String[] cls = caller.getClassName().split("\\.");
+		System.out.println(cls[cls.length - 1] + "." + caller.getMethodName()
 				+ "(): " + s);
 	}
 }
